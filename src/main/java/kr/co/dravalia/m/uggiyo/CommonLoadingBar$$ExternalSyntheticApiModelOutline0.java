@@ -1,0 +1,13 @@
+package kr.co.dravalia.m.uggiyo;
+
+import android.app.NotificationChannel;
+
+public final class CommonLoadingBar$$ExternalSyntheticApiModelOutline0 {
+    /**
+     * The NotificationChannel constructor exists only from API 26, so callers must check the SDK
+     * level first.
+     */
+    public static NotificationChannel m(String str, CharSequence charSequence, int i) {
+        return new NotificationChannel(str, charSequence, i);
+    }
+}
