@@ -3,7 +3,6 @@ package okhttp3
 import java.nio.file.FileSystemException
 import java.nio.file.NoSuchFileException
 import java.util.concurrent.CompletableFuture
-import kotlinx.coroutines.internal.`ClassValueCtorCache$cache$1`
 
 /** Wrappers around newer platform API calls, kept out of line. */
 object HeadersBuilderExternalSyntheticApiModelOutline0 {
@@ -29,7 +28,7 @@ object HeadersBuilderExternalSyntheticApiModelOutline0 {
 
     @JvmStatic
     fun getCachedCtor(
-        o: `ClassValueCtorCache$cache$1`, c: Class<*>
+        o: ClassValue<*>, c: Class<*>
     ): Any? = o.get(c)
 
     @JvmStatic
