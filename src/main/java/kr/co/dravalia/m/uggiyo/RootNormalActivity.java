@@ -37,6 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.kakao.adfit.ads.ba.BannerAdView;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -821,7 +822,8 @@ public class RootNormalActivity extends Activity {
 						
 		       XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
 		       XmlPullParser parser = factory.newPullParser();
-		       parser.setInput(connection.getInputStream(), null); 
+		       // The answer was read into sb above, one byte per char: parse those bytes.
+		       parser.setInput(new ByteArrayInputStream(sb.toString().getBytes("ISO-8859-1")), null); 
                
 		       int parserEvent = parser.getEventType();
 		       String tag = "";
