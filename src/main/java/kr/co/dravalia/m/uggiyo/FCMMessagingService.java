@@ -146,8 +146,9 @@ public class FCMMessagingService extends FirebaseMessagingService  {
 
         //리워드 푸시일때는 브로드캐스트로 처리
         if(pushClickAction.equals("reward")) {
-            // For call=reward, tapping sends a broadcast instead of opening the stack built above.
-            pendingIntent = PendingIntent.getBroadcast(co, 0, new Intent(co, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // For call=reward, tapping sends a broadcast to NotificationCancelReceiver, which
+            // removes this notification, instead of opening the stack built above.
+            pendingIntent = PendingIntent.getBroadcast(co, 0, new Intent(co, NotificationCancelReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         // The channel id comes from a string resource. Creating a channel that already exists
