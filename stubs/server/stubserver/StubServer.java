@@ -44,6 +44,7 @@ public class StubServer {
         public String pushYn = "Y";
         public int points = 0;
         final Set<String> giftIds = new HashSet<>();
+        final Set<Integer> viewedPosts = new HashSet<>();
 
         public Member(String udid) {
             this.udid = udid;
@@ -78,6 +79,8 @@ public class StubServer {
     public final Map<String, Member> members = new HashMap<>();
     public final List<Article> notices = new ArrayList<>();
     public final List<Article> posts = new ArrayList<>();
+    /** Comments, as articles whose seq is the post they belong to. */
+    public final List<Article> comments = new ArrayList<>();
     private final HttpServer http;
 
     public StubServer(int port, Path dataDir) throws IOException {
@@ -93,6 +96,11 @@ public class StubServer {
             posts.add(new Article(i, seed.getProperty("post." + i + ".title"), seed.getProperty("post." + i + ".content"),
                     seed.getProperty("post." + i + ".nickname"), seed.getProperty("post." + i + ".udid", ""),
                     seed.getProperty("post." + i + ".date"), Files.readAllBytes(dataDir.resolve(seed.getProperty("post." + i + ".photo"))), true));
+        }
+        for (int i = 1; seed.containsKey("comment." + i + ".post"); i++) {
+            comments.add(new Article(Integer.parseInt(seed.getProperty("comment." + i + ".post")), "",
+                    seed.getProperty("comment." + i + ".content"), seed.getProperty("comment." + i + ".nickname"),
+                    seed.getProperty("comment." + i + ".udid"), seed.getProperty("comment." + i + ".date"), null, true));
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -171,7 +179,7 @@ public class StubServer {
                 return;
             }
             case "/ApiUggiyo/Board/BoardReg.aspx":
-                xml(exchange, boardReg(q, multipartFile(exchange, body)));
+                xml(exchange, boardReg(q, multipart(exchange, body).get("uploadedfile")));
                 return;
             case "/ApiUggiyo/Member/Member_Nickname_Mod.aspx":
                 xml(exchange, nicknameMod(q.getOrDefault("udid", ""), q.getOrDefault("nickname", "").trim()));
@@ -184,7 +192,9 @@ public class StubServer {
                     send(exchange, 200, "image/png", Files.readAllBytes(dataDir.resolve(seed.getProperty("banner.image"))));
                     return;
                 }
-                send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+                if (!Pages.serve(this, exchange, path, q, body)) {
+                    send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+                }
         }
     }
 
@@ -198,7 +208,7 @@ public class StubServer {
                 "UMM_PUSH_YN", member.pushYn, "UMM_TOTAL_POINT", String.valueOf(member.points));
     }
 
-    private Map<String, String> boardReg(Map<String, String> q, byte[] photo) {
+    Map<String, String> boardReg(Map<String, String> q, byte[] photo) {
         Member member = members.get(q.getOrDefault("udid", ""));
         String title = q.getOrDefault("title", "").trim();
         String content = q.getOrDefault("content", "").trim();
@@ -231,18 +241,27 @@ public class StubServer {
         return ok();
     }
 
-    /** The contents of the one file part of a multipart body, or null without one. */
-    static byte[] multipartFile(HttpExchange exchange, byte[] body) {
+    /** The parts of a multipart body by their names; empty when the body is not multipart. */
+    static Map<String, byte[]> multipart(HttpExchange exchange, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.contains("boundary=")) return null;
+        if (type == null || !type.contains("boundary=")) return parts;
         byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), indexOf(body, boundary, 0));
-        if (start < 0) return null;
-        start += 4;
-        int end = indexOf(body, boundary, start);
-        if (end < 0) return null;
-        end -= 2; // the line end before the closing boundary
-        return java.util.Arrays.copyOfRange(body, start, Math.max(start, end));
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, boundary, 0);
+        while (at >= 0) {
+            int headersEnd = indexOf(body, blank, at);
+            int next = indexOf(body, boundary, at + boundary.length);
+            if (headersEnd < 0 || next < 0 || headersEnd > next) break;
+            String headers = new String(body, at, headersEnd - at, StandardCharsets.UTF_8);
+            int name = headers.indexOf("name=\"");
+            if (name >= 0) {
+                parts.put(headers.substring(name + 6, headers.indexOf('"', name + 6)),
+                        java.util.Arrays.copyOfRange(body, headersEnd + 4, Math.max(headersEnd + 4, next - 2)));
+            }
+            at = next;
+        }
+        return parts;
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {

@@ -278,7 +278,7 @@ public class CommunityBoardActivity extends RootSubActivity {
     private void call_interstitialAd_Facebook() {
 
         // The Facebook ad object is created and loaded only while the shared slot is empty.
-        // Nothing in this class clears that slot.
+        // Dismissal and a load error clear that slot.
         if (LoginInfo.interstitialAd_Facebook == null) {
             String placementId = AppDB.get_V_FACEBOOK_FULL_UNIT_ID(this.context);
             LoginInfo.interstitialAd_Facebook = new com.facebook.ads.InterstitialAd(this, placementId);
@@ -311,6 +311,7 @@ public class CommunityBoardActivity extends RootSubActivity {
                 public void onInterstitialDismissed(Ad ad) {
                     // 광고가 닫혔을 때 실행되는 메서드
                     Log.e("Facebook", "Interstitial ad dismissed.");
+                    LoginInfo.interstitialAd_Facebook = null;
                 }
 
                 @Override
@@ -323,6 +324,7 @@ public class CommunityBoardActivity extends RootSubActivity {
                 public void onError(Ad ad, com.facebook.ads.AdError adError) {
                     // 광고 로드 실패 시
                     Log.e("Facebook", "Interstitial ad failed to load: " + adError.getErrorMessage());
+                    LoginInfo.interstitialAd_Facebook = null;
                 }
             };
 
@@ -733,7 +735,7 @@ public class CommunityBoardActivity extends RootSubActivity {
             String cbSafe  = JSONObject.quote(cb);
             String msgSafe = JSONObject.quote(msg == null ? "" : msg);
             String js = "window.__native_cb && __native_cb(" + cbSafe + "," + msgSafe + "," + (ok ? "true" : "false") + ");";
-            web_board_info_area.evaluateJavascript(js, null);
+            web_community_board_area.evaluateJavascript(js, null);
         }
 
         @JavascriptInterface

@@ -429,6 +429,7 @@ public class JokePhotoActivity extends RootSubActivity
             @Override
             public void onError(Ad ad, com.facebook.ads.AdError adError) {
                 Log.e("Facebook", "Interstitial ad failed to load: " + adError.getErrorMessage());
+                LoginInfo.interstitialAd_Facebook = null;
             }
 
             @Override
@@ -463,6 +464,7 @@ public class JokePhotoActivity extends RootSubActivity
             public void onInterstitialDismissed(Ad ad) {
                 // 광고가 닫힐 때 호출
                 Log.e("Facebook", "Interstitial ad dismissed.");
+                LoginInfo.interstitialAd_Facebook = null;
             }
         };
 

@@ -237,6 +237,7 @@ public class NoticeDetailActivity extends RootSubActivity {
         		runOnUiThread(new Runnable() {
         			@Override public void run() {
         				Intent intent = new Intent(context, NoticeDetailActivity.class);
+        				intent.putExtra("detail_board_seq", strDetailBoardSeq);
                         startActivity(intent);
         				overridePendingTransition(R.anim.refresh, R.anim.refresh);  
         				finish();

@@ -40,6 +40,7 @@ public class ScrapListActivity extends RootSubActivity{
 	ScrapListAdapter adapter;
 	
 	List<ScrapListData> lScrapObj;
+	List<ScrapListData> lScrapPage;
 	
 	private View footer_row;
 	
@@ -178,15 +179,14 @@ public class ScrapListActivity extends RootSubActivity{
 				List<ScrapListData> temp_list = null;
 				temp_list = ScrapListActivity.this.open_scrap.selectTableArray(ScrapListActivity.this.db_scrap,n4ScrapPageSize,n4ScrapCurrPage);
 				
-				// Page 1 starts a fresh list. Later pages append to the list the adapter already
-				// holds, so notifyDataSetChanged is enough to show them.
+				// Page 1 starts a fresh list. The page's rows are appended on the UI thread in
+				// runCommentListUI, to the list the adapter already holds, so that the ListView never
+				// sees its data change before notifyDataSetChanged.
 				if(n4ScrapCurrPage == 1){
 					lScrapObj = new ArrayList<ScrapListData>();
 				}
 				
-				for (int i = 0; i < temp_list.size(); i++) {
-					lScrapObj.add(temp_list.get(i));
-				}
+				lScrapPage = temp_list;
 				// Re-read on every page so the visibility of the "more" button follows the current
 				// row count.
 				n4ScrapTotalCount = ScrapListActivity.this.open_scrap.selectTableTotalCount(ScrapListActivity.this.db_scrap);
@@ -210,6 +210,8 @@ public class ScrapListActivity extends RootSubActivity{
 	
 	private Runnable runCommentListUI = new Runnable(){
 		public void run() {
+			lScrapObj.addAll(lScrapPage);
+			
 			int n4ScrapCurrPage = ScrapListActivity.this.getIntent().getIntExtra("scrap_curr_page",1);
 			
 			int n4ScrapListTotalCount = ScrapListActivity.this.n4ScrapTotalCount;

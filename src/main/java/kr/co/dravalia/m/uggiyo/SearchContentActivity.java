@@ -113,7 +113,7 @@ public class SearchContentActivity extends RootSubActivity{
 						case WebViewClient.ERROR_UNKNOWN:
 						case WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME:
 						case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
-							SearchContentActivity.this.web_community_board_area.setVisibility(View.GONE);
+							SearchContentActivity.this.web_search_content_area.setVisibility(View.GONE);
 							SearchContentActivity.this.web_error_area.loadUrl("file:///android_asset/www/webview_error.html");
 							SearchContentActivity.this.web_error_area.setVisibility(View.VISIBLE);
 							break;
