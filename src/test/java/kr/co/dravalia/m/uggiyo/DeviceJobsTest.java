@@ -5,26 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsSpinner;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-
-import android.os.Looper;
-import android.widget.AbsSpinner;
-
-import java.time.Duration;
-
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +35,8 @@ import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+
+import java.time.Duration;
 
 /** The jobs that run on the device alone, and the main screen's own menus. */
 @RunWith(RobolectricTestRunner.class)
