@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (stubs/server): the plain HTML pages that the app's WebViews load,
  * made from the server's data. Each page calls the "AppWebView" bridge of the screen that shows
- * it. The member is the udid that the WebView's user agent carries after the app's marker.
+ * it, where that bridge has the method. The member is the udid that the WebView's user agent
+ * carries after the app's marker.
  */
 package stubserver;
 
@@ -20,6 +21,10 @@ import stubserver.StubServer.Article;
 final class Pages {
 
     private static final String MARKER = ";UGGIYO_APP;";
+    /** Whether the bridge of the screen that shows the page (none in a browser) has method m. */
+    private static final String HAS = "function has(m){return window.AppWebView!==undefined&&typeof AppWebView[m]==='function';}";
+    /** Asks the screen for its banner and, when the term allows, an interstitial, once a page loads. */
+    private static final String AD = "if(has('reload_Ad_Banner'))AppWebView.reload_Ad_Banner();";
 
     private Pages() {
     }
@@ -116,18 +121,19 @@ final class Pages {
         StringBuilder sb = new StringBuilder();
         sb.append("<h3>").append(StubServer.escape(post.title)).append("</h3>")
                 .append("<p>").append(StubServer.escape(post.nickname)).append(" · ").append(post.date).append("</p>")
-                .append("<img src=\"/photos/").append(post.seq).append("\" width=\"100%\" onclick=\"AppWebView.zoom_In_Out_Image(PHOTO)\">")
+                .append("<img src=\"/photos/").append(post.seq).append("\" width=\"100%\" onclick=\"if(has('zoom_In_Out_Image'))AppWebView.zoom_In_Out_Image(PHOTO)\">")
                 .append("<p>").append(StubServer.escape(post.content)).append("</p>")
-                .append("<p><a href=\"#\" onclick=\"AppWebView.copy_Clipboard_Link_Url(LINK);return false\">링크 복사</a> | ")
-                .append("<a href=\"#\" onclick=\"AppWebView.shareToKakao(TITLE, CONTENT, PHOTO, LINK);return false\">카카오톡</a> | ")
-                .append("<a href=\"#\" onclick=\"AppWebView.share_Sns_Proc('SNS', TITLE + ' ' + LINK);return false\">공유</a> | ")
-                .append("<a href=\"#\" onclick=\"AppWebView.show_Nickname_Mod();return false\">별명 변경</a></p>");
+                .append("<p id=\"links\">")
+                .append(bridgeLink("copy_Clipboard_Link_Url", "AppWebView.copy_Clipboard_Link_Url(LINK)", "링크 복사"))
+                .append(bridgeLink("shareToKakao", "AppWebView.shareToKakao(TITLE, CONTENT, PHOTO, LINK)", "카카오톡"))
+                .append(bridgeLink("share_Sns_Proc", "AppWebView.share_Sns_Proc('SNS', TITLE + ' ' + LINK)", "공유"))
+                .append(bridgeLink("show_Nickname_Mod", "AppWebView.show_Nickname_Mod()", "별명 변경")).append("</p>");
         for (Article comment : s.comments) {
             if (comment.seq == post.seq) {
                 sb.append("<p>").append(StubServer.escape(comment.nickname)).append(": ").append(StubServer.escape(comment.content)).append("</p>");
             }
         }
-        sb.append("<script>")
+        sb.append("<script>").append(HAS)
                 .append("var TITLE=").append(js(post.title)).append(",CONTENT=").append(js(post.content))
                 .append(",PHOTO=").append(js(photo)).append(",LINK=").append(js(link)).append(";")
                 .append("var TARGETS={PREV:").append(js(at + 1 < visible.size() ? String.valueOf(visible.get(at + 1).seq) : ""))
@@ -136,14 +142,16 @@ final class Pages {
                 .append(",END:").append(js(String.valueOf(visible.get(0).seq))).append("};")
                 .append("window.WebService={")
                 .append("bottom_Button_Call:function(b){")
+                .append("if(b==='REFRESH'){location.replace('/board_info?seq=").append(post.seq).append("&view_type=").append(viewType.equals("RANDOM") ? "RANDOM" : "CURR").append("');return;}")
                 .append("if(b==='RANDOM'){location.href='/board_info?seq=&view_type=RANDOM';return;}")
                 .append("var seq=TARGETS[b];")
                 .append("if(seq===undefined)return;")
                 .append("if(seq===''||seq==='").append(post.seq).append("'){AppWebView.show_Toast_Message(0,b==='PREV'?'처음 글입니다.':'마지막 글입니다.',false);return;}")
                 .append("location.href='/board_info?seq='+seq+'&view_type=").append(viewType.equals("RANDOM") ? "RANDOM" : "CURR").append("';},")
                 .append("history_Back:function(close){if(!close&&history.length>1){history.back();}else{AppWebView.close_Activity();}}};")
-                .append("AppWebView.set_Ref_Data(").append(js(first ? "Y" : "N")).append(",").append(js(String.valueOf(post.seq)))
-                .append(",TITLE);</script>");
+                .append("document.querySelectorAll('#links a').forEach(function(a){if(!has(a.dataset.call))a.remove();});")
+                .append("if(has('set_Ref_Data'))AppWebView.set_Ref_Data(").append(js(first ? "Y" : "N")).append(",").append(js(String.valueOf(post.seq)))
+                .append(",TITLE);").append(AD).append("</script>");
         return sb.toString();
     }
 
@@ -168,7 +176,8 @@ final class Pages {
         }
         sb.append("<form method=\"post\" enctype=\"multipart/form-data\" action=\"/community_board_list\">")
                 .append("<input name=\"title\" placeholder=\"제목\"><br><textarea name=\"content\" placeholder=\"내용\"></textarea><br>")
-                .append("<input type=\"file\" name=\"uploadedfile\" accept=\"image/*\"><br><button type=\"submit\">올리기</button></form>");
+                .append("<input type=\"file\" name=\"uploadedfile\" accept=\"image/*\"><br><button type=\"submit\">올리기</button></form>")
+                .append("<script>").append(HAS).append(AD).append("</script>");
         return sb.toString();
     }
 
@@ -199,6 +208,11 @@ final class Pages {
 
     private static String open(int seq) {
         return "AppWebView.view_Joke_Photo_Activity('" + seq + "')";
+    }
+
+    /** A link that calls the bridge; the page's script drops it when the bridge lacks method. */
+    private static String bridgeLink(String method, String call, String label) {
+        return "<a href=\"#\" data-call=\"" + method + "\" style=\"margin-right:1em\" onclick=\"" + call + ";return false\">" + label + "</a>";
     }
 
     private static String item(String onclick, String title, String note) {

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -244,5 +245,21 @@ public class JokePhotoTest extends ServerTestBase {
         bridge.reload_Ad_Banner("I");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shownAt, LoginInfo.interstitialAd_Last_View_Time);
+    }
+
+    @Test
+    public void eachPageLoadBringsTheBannerAndAnInterstitialWhenTheTermAllows() {
+        JokePhotoActivity viewer = open();
+        LinearLayout banner = viewer.findViewById(R.id.llayout_admob);
+        assertEquals(0, banner.getChildCount());
+        // reload_Ad_Banner() is what the post page calls once it loads.
+        JokePhotoActivity.AndroidBridge bridge = viewer.new AndroidBridge();
+        main.login.loginMember.set_V_FULL_AD_DISPLAY_SEC_TERM("60");
+        assertEquals(1, interstitialsShown(bridge::reload_Ad_Banner, 1));
+        waitFor(() -> banner.getChildCount() > 0 && viewer.n4ThreadCnt == 0);
+
+        main.login.loginMember.set_V_FULL_AD_DISPLAY_SEC_TERM("-1");
+        assertEquals(0, interstitialsShown(bridge::reload_Ad_Banner, 1));
+        waitFor(() -> viewer.n4ThreadCnt == 0);
     }
 }

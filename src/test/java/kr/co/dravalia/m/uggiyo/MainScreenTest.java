@@ -128,7 +128,7 @@ public class MainScreenTest extends ServerTestBase {
 
         banner.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("'우끼요 커뮤니티' 페이지로 이동됩니다. 계속하시겠습니까?", shadowOf(confirm).getMessage().toString());
+        assertEquals("'웃긴 사진 커뮤니티' 페이지로 이동됩니다. 계속하시겠습니까?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 

@@ -56,7 +56,7 @@ public class PushNotificationTest {
         assertEquals("새 글", fromNotification.extras.getString(Notification.EXTRA_TEXT));
 
         Notification fromData = receive(null, "body", "본문");
-        assertEquals("우끼요", fromData.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), fromData.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("본문", fromData.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("a new push replaces the one showing", 1, notifications.getAllNotifications().size());
     }
