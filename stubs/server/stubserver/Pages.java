@@ -99,6 +99,7 @@ final class Pages {
             if (post.approved || post.udid.equals(udid)) visible.add(post);
         }
         String viewType = q.getOrDefault("view_type", "CURR");
+        String mode = viewType.equals("RANDOM") ? "RANDOM" : "CURR";
         String seq = q.getOrDefault("seq", "");
         Article post;
         if (visible.isEmpty()) {
@@ -142,12 +143,12 @@ final class Pages {
                 .append(",END:").append(js(String.valueOf(visible.get(0).seq))).append("};")
                 .append("window.WebService={")
                 .append("bottom_Button_Call:function(b){")
-                .append("if(b==='REFRESH'){location.replace('/board_info?seq=").append(post.seq).append("&view_type=").append(viewType.equals("RANDOM") ? "RANDOM" : "CURR").append("');return;}")
+                .append("if(b==='REFRESH'){location.replace('/board_info?seq=").append(post.seq).append("&view_type=").append(mode).append("');return;}")
                 .append("if(b==='RANDOM'){location.href='/board_info?seq=&view_type=RANDOM';return;}")
                 .append("var seq=TARGETS[b];")
                 .append("if(seq===undefined)return;")
                 .append("if(seq===''||seq==='").append(post.seq).append("'){AppWebView.show_Toast_Message(0,b==='PREV'?'처음 글입니다.':'마지막 글입니다.',false);return;}")
-                .append("location.href='/board_info?seq='+seq+'&view_type=").append(viewType.equals("RANDOM") ? "RANDOM" : "CURR").append("';},")
+                .append("location.href='/board_info?seq='+seq+'&view_type=").append(mode).append("';},")
                 .append("history_Back:function(close){if(!close&&history.length>1){history.back();}else{AppWebView.close_Activity();}}};")
                 .append("document.querySelectorAll('#links a').forEach(function(a){if(!has(a.dataset.call))a.remove();});")
                 .append("if(has('set_Ref_Data'))AppWebView.set_Ref_Data(").append(js(first ? "Y" : "N")).append(",").append(js(String.valueOf(post.seq)))
