@@ -113,6 +113,7 @@ public class BoardRegActivity extends RootSubActivity {
 			                result.cancel(); 
 			            } 
 			        })
+			        .setOnCancelListener(dialog -> result.cancel())
 			        .create() 
 			        .show();
 				    
@@ -208,7 +209,7 @@ public class BoardRegActivity extends RootSubActivity {
 					}
 				});
 			}else if(btnName.equals("BACK")){
-				closeActivity("");
+				runOnUiThread(() -> closeActivity(""));
 			}
 		}
         

@@ -88,6 +88,7 @@ public class CommUtil
             URL uri = new URL(url);
             InputStream bitStream = uri.openStream();
             bmp = BitmapFactory.decodeStream(bitStream);
+            bitStream.close();
             Bitmap bResizeBitmap = Bitmap.createScaledBitmap(bmp, w_size, h_size,
 				true);
             return bResizeBitmap;
@@ -310,8 +311,6 @@ public class CommUtil
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginLayoutParam);
 				v.setLayoutParams(params);
 			}
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginLayoutParam);
-			v.setLayoutParams(params);
 		} else if (v instanceof RelativeLayout) {
 			try {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)v.getLayoutParams();
@@ -441,7 +440,8 @@ public class CommUtil
 
             urlConnection.connect();
             int n =  urlConnection.getContentLength();
-            in = new BufferedInputStream(urlConnection.getInputStream(), n);
+            // Without a length (-1, as a chunked answer gives) or with 0, the default buffer is used.
+            in = new BufferedInputStream(urlConnection.getInputStream(), n > 0 ? n : 8192);
             bitmap = BitmapFactory.decodeStream(in);
 
         } catch (Exception e) {

@@ -74,9 +74,9 @@ public class CommonGuideHand extends LinearLayout
 	
 	protected void DisplayError(int error_code, String error_text, boolean isShortTime) {
 		if (isShortTime) {
-			Toast.makeText(context, error_text, Toast.LENGTH_LONG).show();
-		} else {
 			Toast.makeText(context, error_text, Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(context, error_text, Toast.LENGTH_LONG).show();
 		}
 		
 		Log.i("TAG", "["+error_code+"] "+error_text);

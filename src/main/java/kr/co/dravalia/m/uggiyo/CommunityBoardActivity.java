@@ -147,6 +147,7 @@ public class CommunityBoardActivity extends RootSubActivity {
                                     result.cancel();
                                 }
                             })
+                            .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
                     return true;
@@ -413,6 +414,7 @@ public class CommunityBoardActivity extends RootSubActivity {
                                     result.cancel();
                                 }
                             })
+                            .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
 
@@ -833,7 +835,7 @@ public class CommunityBoardActivity extends RootSubActivity {
                     }
                 });
             } else if (btn_action.equals("BACK")) {
-                closeActivity("");
+                runOnUiThread(() -> closeActivity(""));
             }
         }
 

@@ -259,7 +259,7 @@ public class JokePhotoActivity extends RootSubActivity
                                                             int which) {
                                             result.cancel();
                                         }
-                                    }).create().show();
+                                    }).setOnCancelListener(dialog -> result.cancel()).create().show();
                     return true;
                 }
 
@@ -302,6 +302,7 @@ public class JokePhotoActivity extends RootSubActivity
         super.onDestroy();
         if ( web_board_info_area != null) {
             web_board_info_area.onPause();
+            web_board_info_area.destroy();
         }
     }
 
@@ -573,7 +574,7 @@ public class JokePhotoActivity extends RootSubActivity
                                                             int which) {
                                             result.cancel();
                                         }
-                                    }).create().show();
+                                    }).setOnCancelListener(dialog -> result.cancel()).create().show();
                     return true;
                 }
 
@@ -887,9 +888,9 @@ public class JokePhotoActivity extends RootSubActivity
                 String _str_Board_Seq = JokePhotoActivity.this.strBoardCurrSeq;
                 // The post number and title are copied before the dialog opens, so the post
                 // scrapped is the one on screen at tap time, even if the page reports a new post
-                // later.
+                // later. The dialog is built on the UI thread.
                 String _str_Title = str_BOARD_TITLE;
-                new AlertDialog.Builder(JokePhotoActivity.this.context)
+                runOnUiThread(() -> new AlertDialog.Builder(JokePhotoActivity.this.context)
                         .setTitle(R.string.app_name)
                         .setMessage(R.string.alert_msg_scrap_confirm)
                         .setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
@@ -909,7 +910,7 @@ public class JokePhotoActivity extends RootSubActivity
                                 }
                             }
                         }).setNegativeButton(R.string.button_no, null)
-                        .show();
+                        .show());
 
             } else if (strButton.equals("BACK")) {
                 // A hidden menu closes with is_confirm false. The visible-menu path passes an
@@ -919,7 +920,7 @@ public class JokePhotoActivity extends RootSubActivity
                     JokePhotoActivity.this.closeActivity("{ is_confirm: false }");
                 } else {
                     // 돌아가기 접근시 강제 화면 종료.
-                    JokePhotoActivity.this.closeActivity("");
+                    runOnUiThread(() -> JokePhotoActivity.this.closeActivity(""));
                 }
             } else {
                 // 브릿지를 통한 함수이므로 UI 스레드에서 호출 필요

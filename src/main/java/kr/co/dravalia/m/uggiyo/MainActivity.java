@@ -161,6 +161,7 @@ public class MainActivity extends RootNormalActivity  {
 			                                result.cancel();
 			                            }
 			                        })
+			                .setOnCancelListener(dialog -> result.cancel())
 			                .create()
 			                .show();
 			        return true;
@@ -257,6 +258,7 @@ public class MainActivity extends RootNormalActivity  {
 			                                result.cancel();
 			                            }
 			                        })
+			                .setOnCancelListener(dialog -> result.cancel())
 			                .create()
 			                .show();
 			        return true;
@@ -434,13 +436,14 @@ public class MainActivity extends RootNormalActivity  {
 			// response. Until that response has been stored, this gets whatever AppDB held before.
 			String strUnitId = AppDB.get_V_FACEBOOK_FULL_UNIT_ID(context);
 			// The ad object is stored before loading starts. While the field is non-null, later
-			// calls start no new Facebook load.
+			// calls start no new Facebook load; dismissal and a load error empty it.
 			LoginInfo.interstitialAd_Facebook = new com.facebook.ads.InterstitialAd(this, strUnitId);
 
 			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 				@Override
 				public void onError(Ad ad, com.facebook.ads.AdError adError) {
 					Log.e("Facebook", "Interstitial ad failed to load: " + adError.getErrorMessage());
+					LoginInfo.interstitialAd_Facebook = null;
 				}
 
 				@Override
@@ -470,6 +473,7 @@ public class MainActivity extends RootNormalActivity  {
 				@Override
 				public void onInterstitialDismissed(Ad ad) {
 					Log.e("Facebook", "Interstitial ad dismissed.");
+					LoginInfo.interstitialAd_Facebook = null;
 				}
 			};
 
@@ -583,9 +587,9 @@ public class MainActivity extends RootNormalActivity  {
     		    });
         	}
         	else if ( strButtonValue.equals("BACK") ) {
-				// Back asks first. Yes sends the task to the background and then finishes this
-				// activity.
-				new AlertDialog.Builder(context)
+				// Back asks first, on the UI thread. Yes sends the task to the background and then
+				// finishes this activity.
+				runOnUiThread(() -> new AlertDialog.Builder(context)
 				.setTitle(R.string.app_name)
 				.setMessage(R.string.alert_msg_exit)
 				.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
@@ -596,7 +600,7 @@ public class MainActivity extends RootNormalActivity  {
 						}
 				})
 				.setNegativeButton(R.string.button_no, null)
-				.show();
+				.show());
         	}
         }
         

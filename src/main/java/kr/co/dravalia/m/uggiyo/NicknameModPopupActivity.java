@@ -170,6 +170,7 @@ public class NicknameModPopupActivity extends RootSubActivity {
 								Log.e(TAG, "광고 표시 실패: " + adError.getMessage());
 								DisplayError(-1, "광고 표시 실패: " + adError.getMessage(), false);
 								mRewardedAd = null;
+								init_Admob_Reward();
 							}
 						});
 					}
@@ -216,6 +217,7 @@ public class NicknameModPopupActivity extends RootSubActivity {
 					return;
 				}
 			} catch (Exception e) {
+				xml_Nickname_Mod = new XmlPaseResult();
 				xml_Nickname_Mod.n4ErrorCode = -99;
 				xml_Nickname_Mod.strErrorMessage = e.toString();
 				xmlError = xml_Nickname_Mod;		
@@ -297,6 +299,7 @@ public class NicknameModPopupActivity extends RootSubActivity {
 					handler.post(run_Reward_Ok_UI);
 				}
 			} catch (Exception e) {
+				xml_Reward_Ok = new XmlPaseResult();
 				xml_Reward_Ok.n4ErrorCode = -99;
 				xml_Reward_Ok.strErrorMessage = e.toString();
 				xmlError = xml_Reward_Ok;

@@ -77,6 +77,7 @@ public class NoticeDetailActivity extends RootSubActivity {
 			                    result.cancel();
 			                }
 			            })
+			            .setOnCancelListener(dialog -> result.cancel())
 			            .create()
 			            .show();
 			        return true;

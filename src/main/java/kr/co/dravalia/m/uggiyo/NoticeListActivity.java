@@ -106,6 +106,7 @@ public class NoticeListActivity extends RootSubActivity {
                                     (DialogInterface.OnClickListener) (dialog, which) -> result.confirm())
                             .setNegativeButton(android.R.string.cancel,
                                     (DialogInterface.OnClickListener) (dialog, which) -> result.cancel())
+                            .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
 
@@ -206,6 +207,7 @@ public class NoticeListActivity extends RootSubActivity {
                                     (DialogInterface.OnClickListener) (dialog, which) -> result.confirm())
                             .setNegativeButton(android.R.string.cancel,
                                     (DialogInterface.OnClickListener) (dialog, which) -> result.cancel())
+                            .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
 

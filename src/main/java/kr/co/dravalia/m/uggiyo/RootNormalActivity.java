@@ -388,9 +388,10 @@ public class RootNormalActivity extends Activity {
 
 	    case KeyEvent.KEYCODE_VOLUME_UP:
 	    case KeyEvent.KEYCODE_VOLUME_DOWN:
-			// Volume keys set the music stream for this activity and are consumed here.
+			// Volume keys set the music stream for this activity, then go on to the system,
+			// which changes that stream's volume.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
-	    	return true;
+	    	break;
 
 	    }
 		
@@ -776,6 +777,7 @@ public class RootNormalActivity extends Activity {
 			Cursor cursor = this.getContentResolver ().query (Uri.parse(fileUri.toString()), (String[])null, (String)null, (String[])null, (String)null);
 			cursor.moveToNext();
 			String uploadFilePath = cursor.getString(cursor.getColumnIndex("_data"));  
+			cursor.close();
 			
 			dos = new DataOutputStream(connection.getOutputStream());  
 			   
@@ -1187,6 +1189,7 @@ public class RootNormalActivity extends Activity {
 			return;
 		}
 
+		if(adMobView != null) adMobView.destroy();
 		adMobView = new com.google.android.gms.ads.AdView(this);
 		adMobView.setAdUnitId(getString(R.string.admob_unit_id));
 	    adMobView.setAdSize(AdSize.BANNER);
@@ -1340,7 +1343,7 @@ public class RootNormalActivity extends Activity {
 	private void call_interstitialAd_Facebook(){
 		
 		// The field is assigned before the load starts, so further calls do nothing while it is
-		// held. The ad is shown from onAdLoaded.
+		// held, until dismissal or a load error empties it. The ad is shown from onAdLoaded.
 		if (LoginInfo.interstitialAd_Facebook == null) {
 		
 			String placementId = AppDB.get_V_FACEBOOK_FULL_UNIT_ID(context);
@@ -1360,12 +1363,14 @@ public class RootNormalActivity extends Activity {
 				public void onInterstitialDismissed(Ad ad) {
 					// Interstitial dismissed callback
 					Log.e("Facebook", "Interstitial ad dismissed.");
+					LoginInfo.interstitialAd_Facebook = null;
 				}
 	
 				@Override
 				public void onError(Ad ad, com.facebook.ads.AdError adError) {
 					// Ad error callback
 					Log.e("Facebook", "Interstitial ad failed to load: " + adError.getErrorMessage());
+					LoginInfo.interstitialAd_Facebook = null;
 				}
 	
 				@Override

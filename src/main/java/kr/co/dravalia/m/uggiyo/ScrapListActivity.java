@@ -123,6 +123,7 @@ public class ScrapListActivity extends RootSubActivity{
 							result.cancel();
 						}
 					});
+					dlg.setOnCancelListener(dialog -> result.cancel());
 					dlg.create();
 					dlg.show();
 					return true;
@@ -176,8 +177,12 @@ public class ScrapListActivity extends RootSubActivity{
 				// footer button rewrites it, and it defaults to 1 on first load.
 				int n4ScrapCurrPage = ScrapListActivity.this.getIntent().getIntExtra("scrap_curr_page",1);
 				
+				// A later page starts after the rows still listed, since a deleted row moves the
+				// rows below it up.
+				int n4Listed = (n4ScrapCurrPage == 1) ? 0 : lScrapObj.size();
 				List<ScrapListData> temp_list = null;
-				temp_list = ScrapListActivity.this.open_scrap.selectTableArray(ScrapListActivity.this.db_scrap,n4ScrapPageSize,n4ScrapCurrPage);
+				temp_list = ScrapListActivity.this.open_scrap.selectTableArray(ScrapListActivity.this.db_scrap,n4Listed+n4ScrapPageSize,1);
+				temp_list = temp_list.subList(Math.min(n4Listed, temp_list.size()), temp_list.size());
 				
 				// Page 1 starts a fresh list. The page's rows are appended on the UI thread in
 				// runCommentListUI, to the list the adapter already holds, so that the ListView never
@@ -255,9 +260,9 @@ public class ScrapListActivity extends RootSubActivity{
 				ScrapListActivity.this.listContent.setAdapter(adapter);
 			}
 			
-			// The "more" button hides on the last page. For example, page 3 of 3 hides it, while
-			// page 2 of 3 shows it.
-			if(n4ScrapCurrPage < n4ScrapListTotalPageCount){
+			// The "more" button hides once every row is listed. For example, 100 of 101 shows it,
+			// while 101 of 101 hides it.
+			if(lScrapObj.size() < n4ScrapListTotalCount){
 				imgBtnMore.setVisibility(View.VISIBLE);
 			}else{
 				imgBtnMore.setVisibility(View.GONE);

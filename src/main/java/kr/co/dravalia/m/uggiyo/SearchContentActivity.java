@@ -218,6 +218,7 @@ public class SearchContentActivity extends RootSubActivity{
 								result.cancel();
 							}
 						});
+						dlg.setOnCancelListener(dialog -> result.cancel());
 						dlg.create();
 						dlg.show();
 						return true;

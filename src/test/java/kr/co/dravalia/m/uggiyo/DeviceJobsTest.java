@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -178,12 +179,21 @@ public class DeviceJobsTest extends ServerTestBase {
     @Test
     public void theBottomMenusBackAsksBeforeLeaving() {
         MainActivity main = startAndAgree();
-        main.new AndroidBridge().bottom_Button_Call("BACK");
+        fromPage(() -> main.new AndroidBridge().bottom_Button_Call("BACK"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("앱을 종료하시겠습니까?", shadowOf(ask).getMessage().toString());
         assertFalse(main.isFinishing());
 
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(main::isFinishing);
+    }
+
+    @Test
+    public void volumeKeysPickTheMusicStreamAndGoOnToTheSystem() {
+        Activity screen = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        for (int key : new int[]{KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN}) {
+            assertFalse(screen.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+            assertEquals(AudioManager.STREAM_MUSIC, screen.getVolumeControlStream());
+        }
     }
 }

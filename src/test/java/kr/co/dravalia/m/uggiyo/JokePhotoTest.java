@@ -117,7 +117,7 @@ public class JokePhotoTest extends ServerTestBase {
         JokePhotoActivity.AndroidBridge bridge = viewer.new AndroidBridge();
         bridge.set_Ref_Data("Y", "3", "강아지의 변장");
         for (int i = 0; i < 2; i++) {
-            bridge.bottom_Button_Call("SCRAP");
+            fromPage(() -> bridge.bottom_Button_Call("SCRAP"));
             assertEquals("스크랩하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -141,7 +141,7 @@ public class JokePhotoTest extends ServerTestBase {
         assertEquals("window.WebService.history_Back(true)", shadowOf(board).getLastEvaluatedJavascript());
         assertFalse(viewer.isFinishing());
 
-        viewer.new AndroidBridge().bottom_Button_Call("BACK");
+        fromPage(() -> viewer.new AndroidBridge().bottom_Button_Call("BACK"));
         assertEquals(viewer.getString(R.string.alert_msg_activity_close),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

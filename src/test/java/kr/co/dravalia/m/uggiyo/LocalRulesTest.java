@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -94,6 +98,12 @@ public class LocalRulesTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, margins.rightMargin);
         assertEquals(0, margins.bottomMargin);
 
+        LinearLayout weighted = new LinearLayout(context);
+        parent.addView(weighted, new LinearLayout.LayoutParams(0, 10, 1f));
+        CommUtil.SetViewMargin(context, weighted, 0, 0, 0, 10);
+        assertEquals(1f, ((LinearLayout.LayoutParams) weighted.getLayoutParams()).weight, 0f);
+        assertEquals(20, ((LinearLayout.LayoutParams) weighted.getLayoutParams()).bottomMargin);
+
         RelativeLayout inRelative = new RelativeLayout(context);
         RelativeLayout box = new RelativeLayout(context);
         inRelative.addView(box, new RelativeLayout.LayoutParams(5, 5));
@@ -105,6 +115,24 @@ public class LocalRulesTest {
         assertEquals(20, padded.getPaddingLeft());
         assertEquals(10, padded.getPaddingRight());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, padded.getPaddingBottom());
+    }
+
+    @Test
+    public void anImageAnsweredWithoutALengthStillLoads() throws Exception {
+        byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/photos/2.png"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Bitmap image = CommUtil.getImageFromURL("http://127.0.0.1:" + server.getAddress().getPort() + "/2.png");
+            assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth(), image.getWidth());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

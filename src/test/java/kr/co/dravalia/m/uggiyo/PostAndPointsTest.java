@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -59,6 +60,9 @@ public class PostAndPointsTest extends ServerTestBase {
         BoardRegActivity reg = Robolectric.buildActivity(BoardRegActivity.class).setup().get();
         BoardRegActivity.AndroidBridge bridge = reg.new AndroidBridge();
 
+        fromPage(() -> bridge.bottom_Button_Call("BACK"));
+        assertEquals(reg.getString(R.string.alert_msg_activity_close), lastAlert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         bridge.bottom_Button_Call("REG");
         assertEquals("별명을 입력하세요.", lastAlert());
         ((EditText) reg.findViewById(R.id.editNickname)).setText("새내기");

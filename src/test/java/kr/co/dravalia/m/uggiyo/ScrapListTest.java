@@ -71,6 +71,27 @@ public class ScrapListTest extends ServerTestBase {
     }
 
     @Test
+    public void afterADeleteMoreLoadsTheRowsThatMovedUpAndTheRest() {
+        scrap(101);
+        ScrapListActivity list = open();
+        row(list, 0).findViewById(R.id.imgBtnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.adapter.getCount() == 49);
+
+        moreButton(list).performClick();
+        waitFor(() -> list.n4ThreadCnt == 0);
+        assertEquals(99, list.adapter.getCount());
+        assertEquals("title 51", list.adapter.getItem(49).strTitle);
+        assertEquals(View.VISIBLE, moreButton(list).getVisibility());
+
+        moreButton(list).performClick();
+        waitFor(() -> list.n4ThreadCnt == 0);
+        assertEquals(100, list.adapter.getCount());
+        assertEquals("title 1", list.adapter.getItem(99).strTitle);
+        assertEquals(View.GONE, moreButton(list).getVisibility());
+    }
+
+    @Test
     public void aRowOpensItsPostWithTheMenuHidden() {
         scrap(2);
         ScrapListActivity list = open();

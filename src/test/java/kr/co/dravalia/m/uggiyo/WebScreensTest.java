@@ -115,7 +115,7 @@ public class WebScreensTest extends ServerTestBase {
         assertEquals("window.__native_cb && __native_cb(\"c1\",\"Unknown method: unknownThing\",false);",
                 shadowOf(web).getLastEvaluatedJavascript());
 
-        bridge.bottom_Button_Call("BACK");
+        fromPage(() -> bridge.bottom_Button_Call("BACK"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(board::isFinishing);
     }
