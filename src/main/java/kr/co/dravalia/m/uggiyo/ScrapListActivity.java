@@ -220,10 +220,6 @@ public class ScrapListActivity extends RootSubActivity{
 			int n4ScrapCurrPage = ScrapListActivity.this.getIntent().getIntExtra("scrap_curr_page",1);
 			
 			int n4ScrapListTotalCount = ScrapListActivity.this.n4ScrapTotalCount;
-			// Ceiling division. With page size 50, 101 scraps give 2 + 1 = 3 pages, and exactly
-			// 100 give 2.
-			int n4ScrapListTotalPageCount = (ScrapListActivity.this.n4ScrapTotalCount/ScrapListActivity.this.n4ScrapPageSize) + 
-											(ScrapListActivity.this.n4ScrapTotalCount%ScrapListActivity.this.n4ScrapPageSize == 0?0:1);
 			
 			// An empty first page means there are no scraps at all, so a message is shown and the
 			// screen closes.
