@@ -28,8 +28,8 @@ object HeadersBuilderExternalSyntheticApiModelOutline0 {
 
     @JvmStatic
     fun getCachedCtor(
-        o: ClassValue<*>, c: Class<*>
-    ): Any? = o.get(c)
+        classValue: ClassValue<*>, type: Class<*>
+    ): Any? = classValue.get(type)
 
     @JvmStatic
     fun noOp() {}

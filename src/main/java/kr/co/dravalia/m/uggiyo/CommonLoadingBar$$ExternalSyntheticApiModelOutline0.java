@@ -7,7 +7,7 @@ public final class CommonLoadingBar$$ExternalSyntheticApiModelOutline0 {
      * The NotificationChannel constructor exists only from API 26, so callers must check the SDK
      * level first.
      */
-    public static NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 }
