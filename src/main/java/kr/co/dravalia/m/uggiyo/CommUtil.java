@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -63,10 +64,9 @@ public class CommUtil
     public static String getApiKeyFromManifest(Context context, String apiKey) {
 	    try {
 	        String packageName = context.getPackageName();
-	        // 128 is PackageManager.GET_META_DATA. Without it ai.metaData is null and every key
-	        // comes back null.
+	        // Without GET_META_DATA, ai.metaData is null and every key comes back null.
 	        ApplicationInfo ai = context.getPackageManager()
-	                .getApplicationInfo(packageName, 128);
+	                .getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 
 	        Bundle bundle = ai.metaData;
 	        // Returns null when there is no meta-data, the key is missing, or any lookup fails.
@@ -226,7 +226,7 @@ public class CommUtil
 	}
 
 	/**
-	 * HMAC-SHA1 over the UTF-8 message, Base64 with flag 0 (DEFAULT). The 20-byte digest gives 28
+	 * HMAC-SHA1 over the UTF-8 message, Base64 with the DEFAULT flags. The 20-byte digest gives 28
 	 * characters plus a trailing newline. Any failure returns "".
 	 */
 	public static String createURLHmac(String message)
@@ -241,7 +241,7 @@ public class CommUtil
 			mac.init(signingKey);
 			byte[] rawHmac = mac.doFinal(message.getBytes("UTF-8"));
 
-			return new String(Base64.encode(rawHmac, 0));
+			return new String(Base64.encode(rawHmac, Base64.DEFAULT));
 		}
 		catch (Exception e)
 		{

@@ -125,7 +125,7 @@ public class CommonLoadingBar extends LinearLayout {
                     .into(imgLoadingBar);
         } catch (Throwable t) {
             // Glide 로드에 실패하면 ImageDecoder로, 그마저 실패하면 기본 이미지로 표시
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     ImageDecoder.Source src = ImageDecoder.createSource(getContext().getAssets(), assetPath);
                     Drawable dr = ImageDecoder.decodeDrawable(

@@ -694,9 +694,9 @@ public class CommunityBoardActivity extends RootSubActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It walks the board's history first and closes the activity
-        // only when there is nothing left to go back to.
-        if (keyCode == 4) {
+        // The back key walks the board's history first and closes the activity only when there is
+        // nothing left to go back to.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (web_community_board_area.canGoBack()) {
                 web_community_board_area.goBack();

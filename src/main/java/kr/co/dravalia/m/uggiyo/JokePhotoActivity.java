@@ -103,7 +103,7 @@ public class JokePhotoActivity extends RootSubActivity
 
         // The renderer keeps bound priority, but the true flag lets it drop priority while the
         // view is not visible. The API needs level 26, hence the guard.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             web_board_info_area.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
 
@@ -901,7 +901,7 @@ public class JokePhotoActivity extends RootSubActivity
                                 // An empty result is taken to mean the post is not stored yet, so
                                 // only then is a row added. Otherwise the user sees the
                                 // already-scrapped message.
-                                String strReurunValue = datas.selectTableString(db, 1, _str_Board_Seq);
+                                String strReurunValue = datas.selectTableString(db, datas.IDX_USL_BOARD_SEQ, _str_Board_Seq);
                                 if (strReurunValue.equals("")) {
                                     datas.inertTable(db, _str_Board_Seq, _str_Title);
                                     DisplayError(0,"스크랩 완료",false);

@@ -102,85 +102,85 @@ public class LoginInfo  extends Application {
             UMM_MEM_UDID = p_UDID;
             // open_member and db_member are null until onCreate opens them. Any table-backed
             // accessor called before that throws NullPointerException.
-            open_member.updateTable(db_member, 0, UMM_MEM_UDID);
+            open_member.updateTable(db_member, open_member.IDX_UMM_MEM_UDID, UMM_MEM_UDID);
         }
 
         public String getUDID() {
-            return open_member.selectTableString(db_member, 0);
+            return open_member.selectTableString(db_member, open_member.IDX_UMM_MEM_UDID);
         }
 
         public void setNickname(String p_Nickname) {
             UMM_NICKNAME = p_Nickname;
-            open_member.updateTable(db_member, 1, UMM_NICKNAME);
+            open_member.updateTable(db_member, open_member.IDX_UMM_NICKNAME, UMM_NICKNAME);
         }
 
         public String getNickname() {
-            return open_member.selectTableString(db_member, 1);
+            return open_member.selectTableString(db_member, open_member.IDX_UMM_NICKNAME);
         }
 
 
         public void setCurrSeq(String p_CurrSeq) {
             V_CURR_SEQ = p_CurrSeq;
-            open_member.updateTable(db_member, 2, V_CURR_SEQ);
+            open_member.updateTable(db_member, open_member.IDX_V_CURR_SEQ, V_CURR_SEQ);
         }
 
         public String getCurrSeq() {
-            return open_member.selectTableString(db_member, 2);
+            return open_member.selectTableString(db_member, open_member.IDX_V_CURR_SEQ);
         }
 
         public void setInfomatinPolicyYn(String p_InfomatinPolicyYn) {
             V_INFOMATION_POLICY_YN = p_InfomatinPolicyYn;
-            open_member.updateTable(db_member, 3, V_INFOMATION_POLICY_YN);
+            open_member.updateTable(db_member, open_member.IDX_V_INFOMATION_POLICY_YN, V_INFOMATION_POLICY_YN);
         }
 
         public String getInfomatinPolicyYn() {
-            return open_member.selectTableString(db_member, 3);
+            return open_member.selectTableString(db_member, open_member.IDX_V_INFOMATION_POLICY_YN);
         }
 
         public void set_V_FULL_AD_DISPLAY_SEC_TERM(String p_V_FULL_AD_DISPLAY_SEC_TERM) {
             V_FULL_AD_DISPLAY_SEC_TERM = p_V_FULL_AD_DISPLAY_SEC_TERM;
-            open_member.updateTable(db_member, 4, V_FULL_AD_DISPLAY_SEC_TERM);
+            open_member.updateTable(db_member, open_member.IDX_V_FULL_AD_DISPLAY_SEC_TERM, V_FULL_AD_DISPLAY_SEC_TERM);
         }
 
         public String get_V_FULL_AD_DISPLAY_SEC_TERM() {
-            return open_member.selectTableString(db_member, 4);
+            return open_member.selectTableString(db_member, open_member.IDX_V_FULL_AD_DISPLAY_SEC_TERM);
         }
 
         public void set_V_NICKNAME_MOD_POINT(int p_V_NICKNAME_MOD_POINT) {
             V_NICKNAME_MOD_POINT = p_V_NICKNAME_MOD_POINT;
             // Stored in column 8, not next to the other point value in column 7.
-            open_member.updateTable(db_member, 8, V_NICKNAME_MOD_POINT);
+            open_member.updateTable(db_member, open_member.IDX_V_NICKNAME_MOD_POINT, V_NICKNAME_MOD_POINT);
         }
 
         public int get_V_NICKNAME_MOD_POINT() {
-            return open_member.selectTableNumber(db_member, 8);
+            return open_member.selectTableNumber(db_member, open_member.IDX_V_NICKNAME_MOD_POINT);
         }
 
         public void set_UMM_PUSH_TOKEN(String p_UMM_PUSH_TOKEN) {
             UMM_PUSH_TOKEN = p_UMM_PUSH_TOKEN;
-            open_member.updateTable(db_member, 5, UMM_PUSH_TOKEN);
+            open_member.updateTable(db_member, open_member.IDX_UMM_PUSH_TOKEN, UMM_PUSH_TOKEN);
         }
 
         public String get_UMM_PUSH_TOKEN() {
-            return open_member.selectTableString(db_member, 5);
+            return open_member.selectTableString(db_member, open_member.IDX_UMM_PUSH_TOKEN);
         }
 
         public void set_UMM_PUSH_YN(String p_UMM_PUSH_YN) {
             UMM_PUSH_YN = p_UMM_PUSH_YN;
-            open_member.updateTable(db_member, 6, UMM_PUSH_YN);
+            open_member.updateTable(db_member, open_member.IDX_UMM_PUSH_YN, UMM_PUSH_YN);
         }
 
         public String get_UMM_PUSH_YN() {
-            return open_member.selectTableString(db_member, 6);
+            return open_member.selectTableString(db_member, open_member.IDX_UMM_PUSH_YN);
         }
 
         public void set_UMM_TOTAL_POINT(int p_UMM_TOTAL_POINT) {
             UMM_TOTAL_POINT = p_UMM_TOTAL_POINT;
-            open_member.updateTable(db_member, 7, UMM_TOTAL_POINT);
+            open_member.updateTable(db_member, open_member.IDX_UMM_TOTAL_POINT, UMM_TOTAL_POINT);
         }
 
         public int get_UMM_TOTAL_POINT() {
-            return open_member.selectTableNumber(db_member, 7);
+            return open_member.selectTableNumber(db_member, open_member.IDX_UMM_TOTAL_POINT);
         }
     }
 
@@ -557,10 +557,10 @@ public class LoginInfo  extends Application {
             }
 
             //현재의 SEQ번호 참조 (get from DB)
-            V_CURR_SEQ = open_member.selectTableString(db_member, 2);
+            V_CURR_SEQ = open_member.selectTableString(db_member, open_member.IDX_V_CURR_SEQ);
 
             //정보성수신 YN값 유지(get from DB)로 등록
-            V_INFOMATION_POLICY_YN = open_member.selectTableString(db_member, 3);
+            V_INFOMATION_POLICY_YN = open_member.selectTableString(db_member, open_member.IDX_V_INFOMATION_POLICY_YN);
 
 
             //DB input

@@ -630,7 +630,7 @@ public class RootNormalActivity extends Activity {
 
 				// Any status other than 200 yields -95 with the code in the message, and the body
 				// is not parsed.
-				if (responsecode == 200) {
+				if (responsecode == HttpURLConnection.HTTP_OK) {
 						
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
                     XmlPullParser parser = factory.newPullParser();
@@ -820,7 +820,7 @@ public class RootNormalActivity extends Activity {
 			Log.i("TAG","CALL URL -----> "+strUrl);
 			int responsecode = connection.getResponseCode();
 
-			if (responsecode == 200) {				
+			if (responsecode == HttpURLConnection.HTTP_OK) {				
 						
 		       XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
 		       XmlPullParser parser = factory.newPullParser();
