@@ -29,8 +29,7 @@ public class AppDB {
     public static String get_PHOTO_SORT_GUIDE_YN(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // Until it is first set, the sort guide flag reads "N".
-        String value=pref.getString(CFG_PHOTO_SORT_GUIDE_YN, "N");
-        return value;
+        return pref.getString(CFG_PHOTO_SORT_GUIDE_YN, "N");
     }
     public static void set_PHOTO_RANDOM_GUIDE_YN(Context context, String value) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -42,8 +41,7 @@ public class AppDB {
     public static String get_PHOTO_RANDOM_GUIDE_YN(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // The random guide flag also reads "N" until first set.
-        String value=pref.getString(CFG_PHOTO_RANDOM_GUIDE_YN, "N");
-        return value;
+        return pref.getString(CFG_PHOTO_RANDOM_GUIDE_YN, "N");
     }
     
     public static void set_PHOTO_VIEW_TYPE(Context context, String value) {
@@ -57,8 +55,7 @@ public class AppDB {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // An unset view type reads as an empty string, not null, so callers can compare it without
         // a null check.
-        String value=pref.getString(CFG_PHOTO_VIEW_TYPE, "");
-        return value;
+        return pref.getString(CFG_PHOTO_VIEW_TYPE, "");
     }
     public static void set_V_FACEBOOK_FULL_UNIT_ID(Context context, String value) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -69,8 +66,7 @@ public class AppDB {
     public static String get_V_FACEBOOK_FULL_UNIT_ID(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // The ad unit IDs read as an empty string until the setters store them.
-        String value=pref.getString(CFG_V_FACEBOOK_FULL_UNIT_ID, "");
-        return value;
+        return pref.getString(CFG_V_FACEBOOK_FULL_UNIT_ID, "");
     }
     public static void set_V_FACEBOOK_BANNER_UNIT_ID(Context context, String value) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -81,7 +77,6 @@ public class AppDB {
 	
     public static String get_V_FACEBOOK_BANNER_UNIT_ID(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String value=pref.getString(CFG_V_FACEBOOK_BANNER_UNIT_ID, "");
-        return value;
+        return pref.getString(CFG_V_FACEBOOK_BANNER_UNIT_ID, "");
     }
 }

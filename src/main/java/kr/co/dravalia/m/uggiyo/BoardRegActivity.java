@@ -33,8 +33,7 @@ public class BoardRegActivity extends RootSubActivity {
 	/**
 	 * onActivityResult only accepts a picked photo when it returns with this request code.
 	 */
-	final  int REQ_CODE_PICK_PICTURE = 0xff8f //사진 선택하기
-	;
+	final int REQ_CODE_PICK_PICTURE = 0xff8f; //사진 선택하기
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -44,11 +43,11 @@ public class BoardRegActivity extends RootSubActivity {
 		
 		setActivityLayout();
 
-		editNickname  	= (EditText)findViewById(R.id.editNickname);
-		editSubjectText  = (EditText)findViewById(R.id.editSubjectText);	
-		editContentText  = (EditText)findViewById(R.id.editContentText);	
+		editNickname  	= findViewById(R.id.editNickname);
+		editSubjectText  = findViewById(R.id.editSubjectText);	
+		editContentText  = findViewById(R.id.editContentText);	
 		
-		llayoutNickname = (LinearLayout)findViewById(R.id.llayoutNickname);
+		llayoutNickname = findViewById(R.id.llayoutNickname);
 		
 		String strNickname = login.loginMember.getNickname();
 		// The nickname row is shown only for members without a nickname. Submit validates the
@@ -60,7 +59,7 @@ public class BoardRegActivity extends RootSubActivity {
 		}
 		
 		//사진 추가 버튼
-		imgBtnAddPhoto      	= (ImageButton)findViewById(R.id.imgBtnAddPhoto);
+		imgBtnAddPhoto      	= findViewById(R.id.imgBtnAddPhoto);
 		imgBtnAddPhoto.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramView) {
 				Intent intent = new Intent(Intent.ACTION_PICK);
@@ -72,7 +71,7 @@ public class BoardRegActivity extends RootSubActivity {
 		
 		//메뉴.
 		try {
-			WebView myWeb = (WebView) findViewById(R.id.web_bootom_menu);
+			WebView myWeb = findViewById(R.id.web_bootom_menu);
 			myWeb.getSettings().setJavaScriptEnabled(true);
 			myWeb.getSettings().setLoadWithOverviewMode(true);
 			myWeb.getSettings().setUseWideViewPort(true);

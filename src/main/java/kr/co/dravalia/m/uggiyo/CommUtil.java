@@ -89,9 +89,8 @@ public class CommUtil
             InputStream bitStream = uri.openStream();
             bmp = BitmapFactory.decodeStream(bitStream);
             bitStream.close();
-            Bitmap bResizeBitmap = Bitmap.createScaledBitmap(bmp, w_size, h_size,
+            return Bitmap.createScaledBitmap(bmp, w_size, h_size,
 				true);
-            return bResizeBitmap;
         } catch (Exception e) {
         }
         return null;

@@ -39,10 +39,10 @@ public class CommonGuideHand extends LinearLayout
 		
 		anim_guide_hand = (AnimationDrawable) this.getResources().getDrawable(R.drawable.guide_hand);
 		
-		ImageView imgGuideHand = (ImageView)findViewById(R.id.imgGuideHand);
+		ImageView imgGuideHand = findViewById(R.id.imgGuideHand);
 		imgGuideHand.setBackgroundDrawable(anim_guide_hand);
 		
-		Button btn_not_view = (Button) findViewById(R.id.btn_not_view);
+		Button btn_not_view = findViewById(R.id.btn_not_view);
 		btn_not_view.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -55,7 +55,7 @@ public class CommonGuideHand extends LinearLayout
 				
 				// findViewById also matches this view itself, so if this view carries that id it
 				// hides itself. The null check covers layouts where no view has the id.
-				CommonGuideHand guide_hand_area = (CommonGuideHand) findViewById(R.id.guide_hand_area);
+				CommonGuideHand guide_hand_area = findViewById(R.id.guide_hand_area);
 				if (guide_hand_area!=null) guide_hand_area.setVisibility(View.GONE);
 			}
 		});

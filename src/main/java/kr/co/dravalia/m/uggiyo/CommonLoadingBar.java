@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.InputStream;
@@ -99,7 +98,7 @@ public class CommonLoadingBar extends LinearLayout {
         int targetWidthPx = Math.max(1, Math.round(assetW * density));
         int targetHeightPx = Math.max(1, Math.round(assetH * density));
 
-        android.view.ViewGroup.LayoutParams viewLp = imgLoadingBar.getLayoutParams();
+        ViewGroup.LayoutParams viewLp = imgLoadingBar.getLayoutParams();
         viewLp.width = targetWidthPx;
         viewLp.height = targetHeightPx;
         imgLoadingBar.setLayoutParams(viewLp);

@@ -68,7 +68,7 @@ public class CommunityBoardActivity extends RootSubActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.community_board_activity);
 
-        web_community_board_area = (WebView) findViewById(R.id.web_community_board_area);
+        web_community_board_area = findViewById(R.id.web_community_board_area);
 
         setupWebViewForReact(web_community_board_area);
 
@@ -87,7 +87,7 @@ public class CommunityBoardActivity extends RootSubActivity {
             web_community_board_area.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
 
-        web_error_area = (WebView) findViewById(R.id.web_error_area);
+        web_error_area = findViewById(R.id.web_error_area);
         web_error_area.setVisibility(View.GONE);
 
         // context is assigned before the try block because the failure dialog in the catch is
@@ -96,7 +96,7 @@ public class CommunityBoardActivity extends RootSubActivity {
 
         try {
 
-            WebView bottom_menu_View = (WebView) findViewById(R.id.web_bootom_menu);
+            WebView bottom_menu_View = findViewById(R.id.web_bootom_menu);
 
             // WebView 설정
             WebSettings bottom_menu_WebSettings = bottom_menu_View.getSettings();
@@ -568,8 +568,7 @@ public class CommunityBoardActivity extends RootSubActivity {
             // same set of methods.
             web_community_board_area.addJavascriptInterface(new AndroidBridge(), "AppWebView");
 
-            WebChromeClient wCC = wvc;
-            web_community_board_area.setWebChromeClient(wCC);
+            web_community_board_area.setWebChromeClient(wvc);
 
             // The board page receives the URL-encoded device id and the version code through the
             // same user agent marker that the bottom menu uses.
@@ -599,8 +598,7 @@ public class CommunityBoardActivity extends RootSubActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     public class CustomWebViewClient extends WebViewClient {

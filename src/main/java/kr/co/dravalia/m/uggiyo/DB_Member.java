@@ -144,9 +144,8 @@ public class DB_Member extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             //데이터 로드
-            String runSQL = "";
             // index must be 0..8, or COLUMN_NAME throws ArrayIndexOutOfBoundsException.
-            runSQL = "SELECT " + COLUMN_NAME[index] + " FROM " + TABLE_NAME + ";";
+            String runSQL = "SELECT " + COLUMN_NAME[index] + " FROM " + TABLE_NAME + ";";
 
             c = db.rawQuery(runSQL, null);
 
@@ -168,8 +167,7 @@ public class DB_Member extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             //데이터 로드
-            String runSQL = "";
-            runSQL = "SELECT " + COLUMN_NAME[index] + " FROM " + TABLE_NAME + ";";
+            String runSQL = "SELECT " + COLUMN_NAME[index] + " FROM " + TABLE_NAME + ";";
 
             c = db.rawQuery(runSQL, null);
 

@@ -167,7 +167,7 @@ public class JokePhotoActivity extends RootSubActivity
             if (strGuideYN.equals("N")) {
                 CommonGuideHand guide_hand_area = findViewById(R.id.guide_hand_area);
                 if (guide_hand_area != null) {
-                    TextView textView = (TextView) findViewById(R.id.txtGuideHand);
+                    TextView textView = findViewById(R.id.txtGuideHand);
                     textView.setText(R.string.text_hand_guide_random);
                     guide_hand_area.setVisibility(View.VISIBLE);
                 }
@@ -182,7 +182,7 @@ public class JokePhotoActivity extends RootSubActivity
             if (strGuideYN.equals("N") ) {
                 CommonGuideHand guide_hand_area = findViewById(R.id.guide_hand_area);
                 if (guide_hand_area != null) {
-                    TextView textView = (TextView) findViewById(R.id.txtGuideHand);
+                    TextView textView = findViewById(R.id.txtGuideHand);
                     textView.setText(R.string.text_hand_guide_curr);
                     guide_hand_area.setVisibility(View.VISIBLE);
                 }
@@ -204,7 +204,7 @@ public class JokePhotoActivity extends RootSubActivity
         try {
             // If any step here throws, a dialog offers to close the screen. The dialog does not
             // block, so show_Board_Info below still runs.
-            WebView view = (WebView) this.findViewById(R.id.web_bootom_menu);
+            WebView view = this.findViewById(R.id.web_bootom_menu);
             // 웹뷰에서 자바스크립트 실행가능
             view.getSettings().setJavaScriptEnabled(true);
             view.getSettings().setLoadWithOverviewMode(true);

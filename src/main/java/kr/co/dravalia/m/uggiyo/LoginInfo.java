@@ -64,8 +64,7 @@ public class LoginInfo  extends Application {
         public int getErrorCode() {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             // -7777 is returned only when no error code was ever stored. InitObject stores -1.
-            int errorCode = settings.getInt(CFG_ERROR_CODE, -7777);
-            return errorCode;
+            return settings.getInt(CFG_ERROR_CODE, -7777);
         }
 
         public void setErrorMessage(String errorMessage) {
@@ -77,8 +76,7 @@ public class LoginInfo  extends Application {
 
         public String getErrorMessage() {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            String errorMessage = settings.getString(CFG_ERROR_MESSAGE, "");
-            return errorMessage;
+            return settings.getString(CFG_ERROR_MESSAGE, "");
         }
 
         public void setSuccess(boolean issuccess) {
@@ -90,8 +88,7 @@ public class LoginInfo  extends Application {
 
         public boolean getSuccess() {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            Boolean success =  settings.getBoolean(CFG_SUCCESS, false);
-            return success;
+            return settings.getBoolean(CFG_SUCCESS, false);
         }
 
         /**

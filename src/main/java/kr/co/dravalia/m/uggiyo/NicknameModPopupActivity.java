@@ -52,14 +52,14 @@ public class NicknameModPopupActivity extends RootSubActivity {
 		}
 		description = "별명 변경은 '동영상 시청' 후, 보상받은 포인트를 사용하여 변경 가능합니다. (필요 포인트 : " + n4_Point + " P)";
 
-		TextView txtTopDesc = (TextView) findViewById(R.id.txtTopDesc);
+		TextView txtTopDesc = findViewById(R.id.txtTopDesc);
 		txtTopDesc.setText( description );
 		
-		edit_nickname = (EditText) findViewById(R.id.edit_nickname);
+		edit_nickname = findViewById(R.id.edit_nickname);
 		edit_nickname.setText( login.loginMember.getNickname() );
 		
 		//확인
-		ImageButton imgBtnOk = (ImageButton) findViewById(R.id.img_btn_ok);
+		ImageButton imgBtnOk = findViewById(R.id.img_btn_ok);
 		imgBtnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(edit_nickname.getText().toString().trim().equals("")) {
@@ -71,11 +71,11 @@ public class NicknameModPopupActivity extends RootSubActivity {
 		});
 		
 		//TOTAL Point 표시
-		txt_total_point = (TextView)findViewById(R.id.txt_total_point);
+		txt_total_point = findViewById(R.id.txt_total_point);
 		txt_total_point.setText( login.loginMember.get_UMM_TOTAL_POINT() + " P" );
 		
 		//Video View
-		ImageButton img_btn_video_view = (ImageButton) findViewById(R.id.img_btn_video_view);
+		ImageButton img_btn_video_view = findViewById(R.id.img_btn_video_view);
 		img_btn_video_view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (mRewardedAd != null) {
@@ -90,7 +90,7 @@ public class NicknameModPopupActivity extends RootSubActivity {
 		});
 		
 		//취소
-		ImageButton imgBtnCancel = (ImageButton) findViewById(R.id.img_btn_cancel);
+		ImageButton imgBtnCancel = findViewById(R.id.img_btn_cancel);
 		imgBtnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish(); //현재 인스턴스를 종료
@@ -101,31 +101,31 @@ public class NicknameModPopupActivity extends RootSubActivity {
 	//화면 레이아웃 동적 설정
 	private void setActivityLayout() {
 		//최상단 전체
-		CommUtil.SetViewPadding(context, (View)findViewById(R.id.sview_content), 10, 10, 10, 10);
+		CommUtil.SetViewPadding(context, findViewById(R.id.sview_content), 10, 10, 10, 10);
 		
 		//설명
-		CommUtil.SetViewPadding(context, (View)findViewById(R.id.txtTopDesc), 10, 10, 10, 10);
-		CommUtil.SetViewMargin(context, (View)findViewById(R.id.txtTopDesc),  	0 , 0, 0, 10);
+		CommUtil.SetViewPadding(context, findViewById(R.id.txtTopDesc), 10, 10, 10, 10);
+		CommUtil.SetViewMargin(context, findViewById(R.id.txtTopDesc),  	0 , 0, 0, 10);
 		
 		//Video Area
-		CommUtil.SetViewMargin(context, (View)findViewById(R.id.llayout_video_view_area), 0 , 0, 0, 10);
+		CommUtil.SetViewMargin(context, findViewById(R.id.llayout_video_view_area), 0 , 0, 0, 10);
 		
 		
 		//Video Area
-		CommUtil.SetViewMargin(context, (View)findViewById(R.id.txt_total_point_label), 0 , 0, 10, 0);
-		CommUtil.SetViewMargin(context, (View)findViewById(R.id.img_btn_video_view), 0 , 0, 0, 10);
+		CommUtil.SetViewMargin(context, findViewById(R.id.txt_total_point_label), 0 , 0, 10, 0);
+		CommUtil.SetViewMargin(context, findViewById(R.id.img_btn_video_view), 0 , 0, 0, 10);
 		
 		
 		
 		//별명 입력 Box
-		CommUtil.SetViewSize(context, (View)findViewById(R.id.edit_nickname), 	360, 		ViewGroup.LayoutParams.WRAP_CONTENT);
-		CommUtil.SetViewMargin(context, (View)findViewById(R.id.edit_nickname),  	0 , 0, 0, 10);
+		CommUtil.SetViewSize(context, findViewById(R.id.edit_nickname), 	360, 		ViewGroup.LayoutParams.WRAP_CONTENT);
+		CommUtil.SetViewMargin(context, findViewById(R.id.edit_nickname),  	0 , 0, 0, 10);
 		
 		
 		
 		
 		//확인 버튼
-		CommUtil.SetViewMargin(context, (View)findViewById(R.id.img_btn_ok),  	0 , 0, 10, 0);
+		CommUtil.SetViewMargin(context, findViewById(R.id.img_btn_ok),  	0 , 0, 10, 0);
 	}
 	
 	

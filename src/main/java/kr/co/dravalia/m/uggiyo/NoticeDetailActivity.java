@@ -30,7 +30,7 @@ public class NoticeDetailActivity extends RootSubActivity {
   		if(strDetailBoardSeq == null) strDetailBoardSeq = "";
 		
 		try {
-	        WebView view = (WebView) findViewById(R.id.web_bootom_menu);
+	        WebView view = findViewById(R.id.web_bootom_menu);
 	        WebSettings set = view.getSettings();
 	        set.setJavaScriptEnabled(true);							//자바스크립트 동작이 됨
 	        set.setLoadWithOverviewMode(true); 						// 컨텐츠가 웹뷰보다 클 경우 스크린 크기에 맞게 자동조정 ( 첨부이미지 클릭시 화면 넘어가는 현상 )
@@ -200,7 +200,7 @@ public class NoticeDetailActivity extends RootSubActivity {
 					String UBM_CONTENT = getNodeXmlString("UBM_CONTENT", xmlBoardDetail);
 					String UBM_REG_DT = getNodeXmlString("UBM_REG_DT", xmlBoardDetail);
 					
-					TextView txtBoardTitle = (TextView) findViewById(R.id.txtBoardTitle);
+					TextView txtBoardTitle = findViewById(R.id.txtBoardTitle);
 					txtBoardTitle.setText(UBM_TITLE);
 					
 					//게시글 제목을 한줄로, 나머지는 양쪽으로 흘러가며(marquee) 표시
@@ -209,10 +209,10 @@ public class NoticeDetailActivity extends RootSubActivity {
 					txtBoardTitle.setSelected(true);
 					
 					
-					TextView txtRegDt = (TextView) findViewById(R.id.txtRegDt);
+					TextView txtRegDt = findViewById(R.id.txtRegDt);
 					txtRegDt.setText(UBM_REG_DT);
 					
-					TextView txtBoardContent = (TextView) findViewById(R.id.txtBoardContent);
+					TextView txtBoardContent = findViewById(R.id.txtBoardContent);
 					txtBoardContent.setText(UBM_CONTENT);
 					
 				} else {

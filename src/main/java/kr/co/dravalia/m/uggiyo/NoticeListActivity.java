@@ -1,7 +1,6 @@
 package kr.co.dravalia.m.uggiyo;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -43,9 +42,9 @@ public class NoticeListActivity extends RootSubActivity {
             showLoading();
 
             // 중앙 웹 메뉴 영역 설정
-            web_notice_list_area = (WebView) findViewById(R.id.web_notice_list_area);
+            web_notice_list_area = findViewById(R.id.web_notice_list_area);
             // 내부 웹킷으로 페이지 오픈처리
-            CustomWebViewClient webViewClient = new NoticeListActivity.CustomWebViewClient();
+            CustomWebViewClient webViewClient = new CustomWebViewClient();
             // The client has to be set before loadUrl. Its onPageFinished is what hides the
             // loading bar shown above.
             web_notice_list_area.setWebViewClient(webViewClient);
@@ -87,7 +86,7 @@ public class NoticeListActivity extends RootSubActivity {
                             .setMessage(message)
                             .setPositiveButton(
                                     android.R.string.ok,
-                                    (DialogInterface.OnClickListener) (dialog, which) -> result.confirm())
+                                    (dialog, which) -> result.confirm())
                             .setCancelable(false)
                             .create()
                             .show();
@@ -103,9 +102,9 @@ public class NoticeListActivity extends RootSubActivity {
                             .setTitle("")
                             .setMessage(message)
                             .setPositiveButton(android.R.string.ok,
-                                    (DialogInterface.OnClickListener) (dialog, which) -> result.confirm())
+                                    (dialog, which) -> result.confirm())
                             .setNegativeButton(android.R.string.cancel,
-                                    (DialogInterface.OnClickListener) (dialog, which) -> result.cancel())
+                                    (dialog, which) -> result.cancel())
                             .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
@@ -155,8 +154,7 @@ public class NoticeListActivity extends RootSubActivity {
         // ************************************************
         // 하단 메뉴 영역
         try {
-            WebView web_bottom_menu;
-            web_bottom_menu = (WebView) findViewById(R.id.web_bootom_menu);
+            WebView web_bottom_menu = findViewById(R.id.web_bootom_menu);
 
             // 명령값 가능여부 설정
             WebSettings webSettings = web_bottom_menu.getSettings();
@@ -189,7 +187,7 @@ public class NoticeListActivity extends RootSubActivity {
                             .setMessage(message)
                             .setPositiveButton(
                                     android.R.string.ok,
-                                    (DialogInterface.OnClickListener) (dialog, which) -> result.confirm())
+                                    (dialog, which) -> result.confirm())
                             .setCancelable(false)
                             .create()
                             .show();
@@ -204,9 +202,9 @@ public class NoticeListActivity extends RootSubActivity {
                             .setTitle("")
                             .setMessage(message)
                             .setPositiveButton(android.R.string.ok,
-                                    (DialogInterface.OnClickListener) (dialog, which) -> result.confirm())
+                                    (dialog, which) -> result.confirm())
                             .setNegativeButton(android.R.string.cancel,
-                                    (DialogInterface.OnClickListener) (dialog, which) -> result.cancel())
+                                    (dialog, which) -> result.cancel())
                             .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
@@ -234,8 +232,7 @@ public class NoticeListActivity extends RootSubActivity {
             // If the lookup fails, versionName stays "" and the menu still loads with an empty
             // app_version_name.
             try {
-                PackageInfo pInfo;
-                pInfo =  getPackageManager().getPackageInfo(getPackageName(), 0);
+                PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 versionName = pInfo.versionName;
             }
             catch (Exception ex){ }
@@ -248,10 +245,8 @@ public class NoticeListActivity extends RootSubActivity {
 
             // ************************************************
             // 기본 페이지 오픈
-            String strRequestUrl;
             // A bundled asset, so the menu does not depend on the network or app_domain.
-            strRequestUrl = "file:///android_asset/www/bottom_menu.html";
-            web_bottom_menu.loadUrl(strRequestUrl);
+            web_bottom_menu.loadUrl("file:///android_asset/www/bottom_menu.html");
         }
         catch (Exception ex) {
             // 오류 메시지 표시

@@ -774,7 +774,7 @@ public class RootNormalActivity extends Activity {
 			
 			// Resolves the file path from the "_data" column of the content Uri; the file is then
 			// opened by that path.
-			Cursor cursor = this.getContentResolver ().query (Uri.parse(fileUri.toString()), (String[])null, (String)null, (String[])null, (String)null);
+			Cursor cursor = this.getContentResolver().query(fileUri, null, null, null, null);
 			cursor.moveToNext();
 			String uploadFilePath = cursor.getString(cursor.getColumnIndex("_data"));  
 			cursor.close();
@@ -1079,8 +1079,7 @@ public class RootNormalActivity extends Activity {
 			// the label exactly, and anything unrecognised falls back to AdMob.
 			if(ad_item.equals("RANDOM")){ // RANDOM
 				Random random = new Random();
-				int random_number = 0;
-				random_number = random.nextInt(3);
+				int random_number = random.nextInt(3);
 				
 				if(random_number==0){
 					callAdMob();
@@ -1279,8 +1278,7 @@ public class RootNormalActivity extends Activity {
 	private void call_interstitialAd(){
 		
 		Random random = new Random();
-		int random_number = 0;
-		random_number = random.nextInt(2);
+		int random_number = random.nextInt(2);
 		
 		if(random_number==0){
 			call_interstitialAd_Admob();

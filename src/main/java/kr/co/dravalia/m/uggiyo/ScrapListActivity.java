@@ -59,7 +59,7 @@ public class ScrapListActivity extends RootSubActivity{
 		setContentView(R.layout.scrap_list_activity);
 		context = this;
 		
-		this.listContent = (ListView)findViewById(R.id.listContent);
+		this.listContent = findViewById(R.id.listContent);
 		
 		this.setActivityLayout();
 		
@@ -70,7 +70,7 @@ public class ScrapListActivity extends RootSubActivity{
         this.db_scrap = this.open_scrap.getWritableDatabase();
 		
 		try{
-			WebView mWebView = (WebView) findViewById(R.id.web_bootom_menu);
+			WebView mWebView = findViewById(R.id.web_bootom_menu);
 			
 			WebSettings webSettings = mWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
@@ -180,8 +180,7 @@ public class ScrapListActivity extends RootSubActivity{
 				// A later page starts after the rows still listed, since a deleted row moves the
 				// rows below it up.
 				int n4Listed = (n4ScrapCurrPage == 1) ? 0 : lScrapObj.size();
-				List<ScrapListData> temp_list = null;
-				temp_list = ScrapListActivity.this.open_scrap.selectTableArray(ScrapListActivity.this.db_scrap,n4Listed+n4ScrapPageSize,1);
+				List<ScrapListData> temp_list = ScrapListActivity.this.open_scrap.selectTableArray(ScrapListActivity.this.db_scrap,n4Listed+n4ScrapPageSize,1);
 				temp_list = temp_list.subList(Math.min(n4Listed, temp_list.size()), temp_list.size());
 				
 				// Page 1 starts a fresh list. The page's rows are appended on the UI thread in
@@ -229,7 +228,7 @@ public class ScrapListActivity extends RootSubActivity{
 				ScrapListActivity.this.finish();
 			}
 			
-			ImageButton imgBtnMore = (ImageButton)footer_row.findViewById(R.id.imgBtnMore);
+			ImageButton imgBtnMore = footer_row.findViewById(R.id.imgBtnMore);
 			
 			if(n4ScrapCurrPage > 1){
 				ScrapListActivity.this.adapter.notifyDataSetChanged();
@@ -362,21 +361,21 @@ public class ScrapListActivity extends RootSubActivity{
 				
 				viewHolder.row = (LinearLayout)rowView;
 
-				viewHolder.rlayout_root_01 = (RelativeLayout)rowView.findViewById(R.id.rlayout_root_01);
+				viewHolder.rlayout_root_01 = rowView.findViewById(R.id.rlayout_root_01);
 				// Padding and margins are applied only when a row is inflated. Recycled rows keep
 				// what was set here.
 				CommUtil.SetViewPadding(this.context, viewHolder.rlayout_root_01, 0, 10, 0, 10);
 				
-				viewHolder.rlayout_root_02 = (RelativeLayout)rowView.findViewById(R.id.rlayout_root_02);
+				viewHolder.rlayout_root_02 = rowView.findViewById(R.id.rlayout_root_02);
 				CommUtil.SetViewPadding(this.context, viewHolder.rlayout_root_02, 0, 0, 10, 0);
 
-				viewHolder.txtTitle = (TextView)rowView.findViewById(R.id.txtTitle);
+				viewHolder.txtTitle = rowView.findViewById(R.id.txtTitle);
 				CommUtil.SetViewPadding(this.context, viewHolder.txtTitle, 10, 0, 0, 0);
 
-				viewHolder.imgBtnDelete = (ImageButton)rowView.findViewById(R.id.imgBtnDelete);
+				viewHolder.imgBtnDelete = rowView.findViewById(R.id.imgBtnDelete);
 				CommUtil.SetViewPadding(this.context, viewHolder.imgBtnDelete, 10, 0, 0, 0);
 
-				viewHolder.imgSubLine = (ImageView)rowView.findViewById(R.id.imgSubLine);
+				viewHolder.imgSubLine = rowView.findViewById(R.id.imgSubLine);
 				CommUtil.SetViewMargin(this.context, viewHolder.imgSubLine, 0, 10, 0, 0);
 				
 				rowView.setTag(viewHolder);
@@ -403,7 +402,7 @@ public class ScrapListActivity extends RootSubActivity{
 			}
 			Log.d("MYTEST","position : "+position);
 			// object item based on the position
-			final ScrapListData object = (ScrapListData)getItem(position);
+			final ScrapListData object = getItem(position);
 			
 			// Every row, whether new or recycled, carries its ViewHolder as its tag.
 			final ViewHolder viewHolder = (ViewHolder) rowView.getTag();

@@ -31,7 +31,7 @@ public class SearchContentActivity extends RootSubActivity{
 		
 		this.setActivityLayout();
 		
-		this.web_error_area = (WebView)findViewById(R.id.web_error_area);
+		this.web_error_area = findViewById(R.id.web_error_area);
 		
 		// Kept hidden until a load error occurs.
 		this.web_error_area.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class SearchContentActivity extends RootSubActivity{
 	private void initWebView(){
 		try{			
 			
-			this.web_search_content_area = (WebView)findViewById(R.id.web_search_content_area);
+			this.web_search_content_area = findViewById(R.id.web_search_content_area);
 
 			this.web_search_content_area.setWebViewClient(new WebViewClient());
 
@@ -168,7 +168,7 @@ public class SearchContentActivity extends RootSubActivity{
 			// Bottom-menu setup has its own try, so its failure shows a dialog and closes the
 			// screen. Errors from the search view setup fall to the outer catch and are dropped.
 			try{
-				WebView mWebView = (WebView) findViewById(R.id.web_bootom_menu);
+				WebView mWebView = findViewById(R.id.web_bootom_menu);
 				
 				WebSettings webSettings = mWebView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
