@@ -269,20 +269,11 @@ public class CommUtil
     }
     	
     /**
-     * The four values become the left, top, right and bottom margins, in that order. -1
-     * (MATCH_PARENT) and -2 (WRAP_CONTENT) pass through unscaled, and every other value goes
+     * -1 (MATCH_PARENT) and -2 (WRAP_CONTENT) pass through unscaled, and every other value goes
      * through DPFromPixel.
      */
-    public static void SetViewMargin(Context context, View v, int write, int height, int left, int top)
+    public static void SetViewMargin(Context context, View v, int left, int top, int right, int bottom)
     {
-	    if (write==LayoutParams.FILL_PARENT||write==ViewGroup.LayoutParams.MATCH_PARENT) write = LayoutParams.FILL_PARENT;
-	    else if (write==LayoutParams.WRAP_CONTENT) write = LayoutParams.WRAP_CONTENT;
-	    else write = DPFromPixel(context, write);
-		
-	    if (height==LayoutParams.FILL_PARENT||height==ViewGroup.LayoutParams.MATCH_PARENT) height = LayoutParams.FILL_PARENT;
-	    else if (height==LayoutParams.WRAP_CONTENT) height = LayoutParams.WRAP_CONTENT;
-	    else height = DPFromPixel(context, height);
-		
 	    if (left==LayoutParams.FILL_PARENT||left==ViewGroup.LayoutParams.MATCH_PARENT) left = LayoutParams.FILL_PARENT;
 	    else if (left==LayoutParams.WRAP_CONTENT) left = LayoutParams.WRAP_CONTENT;
 	    else left = DPFromPixel(context, left);
@@ -291,20 +282,28 @@ public class CommUtil
 	    else if (top==LayoutParams.WRAP_CONTENT) top = LayoutParams.WRAP_CONTENT;
 	    else top = DPFromPixel(context, top);
 		
+	    if (right==LayoutParams.FILL_PARENT||right==ViewGroup.LayoutParams.MATCH_PARENT) right = LayoutParams.FILL_PARENT;
+	    else if (right==LayoutParams.WRAP_CONTENT) right = LayoutParams.WRAP_CONTENT;
+	    else right = DPFromPixel(context, right);
+		
+	    if (bottom==LayoutParams.FILL_PARENT||bottom==ViewGroup.LayoutParams.MATCH_PARENT) bottom = LayoutParams.FILL_PARENT;
+	    else if (bottom==LayoutParams.WRAP_CONTENT) bottom = LayoutParams.WRAP_CONTENT;
+	    else bottom = DPFromPixel(context, bottom);
+		
 	    MarginLayoutParams marginLayoutParam;
         // Copies width and height from the view's current params, which must already exist.
         marginLayoutParam = new MarginLayoutParams(v.getLayoutParams());
-        marginLayoutParam.setMargins(write, height, left, top);
+        marginLayoutParam.setMargins(left, top, right, bottom);
 		// The branch tests the view's own class, but its params type comes from its parent. The
 		// catch handles the ClassCastException when the two differ.
 		if (v instanceof LinearLayout)
 		{
 			try {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
-				params.leftMargin = write;
-				params.topMargin = height;
-				params.rightMargin = left;
-				params.bottomMargin = top;
+				params.leftMargin = left;
+				params.topMargin = top;
+				params.rightMargin = right;
+				params.bottomMargin = bottom;
 				v.setLayoutParams(params);
 			} catch(Exception e) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginLayoutParam);
@@ -313,10 +312,10 @@ public class CommUtil
 		} else if (v instanceof RelativeLayout) {
 			try {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)v.getLayoutParams();
-				params.leftMargin = write;
-				params.topMargin = height;
-				params.rightMargin = left;
-				params.bottomMargin = top;
+				params.leftMargin = left;
+				params.topMargin = top;
+				params.rightMargin = right;
+				params.bottomMargin = bottom;
 				v.setLayoutParams(params);
 			} catch(Exception e) {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(marginLayoutParam);
@@ -325,10 +324,10 @@ public class CommUtil
 		} else {
 			try {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
-				params.leftMargin = write;
-				params.topMargin = height;
-				params.rightMargin = left;
-				params.bottomMargin = top;
+				params.leftMargin = left;
+				params.topMargin = top;
+				params.rightMargin = right;
+				params.bottomMargin = bottom;
 				v.setLayoutParams(params);
 			} catch(Exception e) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginLayoutParam);
@@ -338,19 +337,10 @@ public class CommUtil
     }
     
 	/**
-	 * Applied as left, top, right, bottom padding, with the same -1/-2 passthrough and scaling as
-	 * SetViewMargin.
+	 * The same -1/-2 passthrough and scaling as SetViewMargin.
 	 */
-	public static void SetViewPadding(Context context, View v, int write, int height, int left, int top)
+	public static void SetViewPadding(Context context, View v, int left, int top, int right, int bottom)
     {
-		if (write==LayoutParams.FILL_PARENT||write==ViewGroup.LayoutParams.MATCH_PARENT) write = LayoutParams.FILL_PARENT;
-		else if (write==LayoutParams.WRAP_CONTENT) write = LayoutParams.WRAP_CONTENT;
-		else write = DPFromPixel(context, write);
-		
-		if (height==LayoutParams.FILL_PARENT||height==ViewGroup.LayoutParams.MATCH_PARENT) height = LayoutParams.FILL_PARENT;
-		else if (height==LayoutParams.WRAP_CONTENT) height = LayoutParams.WRAP_CONTENT;
-		else height = DPFromPixel(context, height);
-		
 		if (left==LayoutParams.FILL_PARENT||left==ViewGroup.LayoutParams.MATCH_PARENT) left = LayoutParams.FILL_PARENT;
 		else if (left==LayoutParams.WRAP_CONTENT) left = LayoutParams.WRAP_CONTENT;
 		else left = DPFromPixel(context, left);
@@ -358,15 +348,23 @@ public class CommUtil
 		if (top==LayoutParams.FILL_PARENT||top==ViewGroup.LayoutParams.MATCH_PARENT) top = LayoutParams.FILL_PARENT;
 		else if (top==LayoutParams.WRAP_CONTENT) top = LayoutParams.WRAP_CONTENT;
 		else top = DPFromPixel(context, top);
+		
+		if (right==LayoutParams.FILL_PARENT||right==ViewGroup.LayoutParams.MATCH_PARENT) right = LayoutParams.FILL_PARENT;
+		else if (right==LayoutParams.WRAP_CONTENT) right = LayoutParams.WRAP_CONTENT;
+		else right = DPFromPixel(context, right);
+		
+		if (bottom==LayoutParams.FILL_PARENT||bottom==ViewGroup.LayoutParams.MATCH_PARENT) bottom = LayoutParams.FILL_PARENT;
+		else if (bottom==LayoutParams.WRAP_CONTENT) bottom = LayoutParams.WRAP_CONTENT;
+		else bottom = DPFromPixel(context, bottom);
  		
-		v.setPadding(write, height, left, top);
+		v.setPadding(left, top, right, bottom);
     }
 	
-    public static void SetViewSize(Context context, View v, int write, int height)
+    public static void SetViewSize(Context context, View v, int width, int height)
     {
-	    if (write==LayoutParams.FILL_PARENT||write==ViewGroup.LayoutParams.MATCH_PARENT) write = LayoutParams.FILL_PARENT;
-	    else if (write==LayoutParams.WRAP_CONTENT) write = LayoutParams.WRAP_CONTENT;
-	    else write = DPFromPixel(context, write);
+	    if (width==LayoutParams.FILL_PARENT||width==ViewGroup.LayoutParams.MATCH_PARENT) width = LayoutParams.FILL_PARENT;
+	    else if (width==LayoutParams.WRAP_CONTENT) width = LayoutParams.WRAP_CONTENT;
+	    else width = DPFromPixel(context, width);
 	    
 	    if (height==LayoutParams.FILL_PARENT||height==ViewGroup.LayoutParams.MATCH_PARENT) height = LayoutParams.FILL_PARENT;
 	    else if (height==LayoutParams.WRAP_CONTENT) height = LayoutParams.WRAP_CONTENT;
@@ -376,31 +374,31 @@ public class CommUtil
 		{
 			try {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
-				params.width = write;
+				params.width = width;
 				params.height = height;
 				v.setLayoutParams(params);
 			} catch (Exception e) {
-				LinearLayout.LayoutParams marginLayoutParam = new LinearLayout.LayoutParams(write, height);
+				LinearLayout.LayoutParams marginLayoutParam = new LinearLayout.LayoutParams(width, height);
 				v.setLayoutParams(marginLayoutParam);
 			}
 		} else if (v instanceof RelativeLayout) {
 			try {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)v.getLayoutParams();
-				params.width = write;
+				params.width = width;
 				params.height = height;
 				v.setLayoutParams(params);
 			} catch (Exception e) {
-				RelativeLayout.LayoutParams marginLayoutParam = new RelativeLayout.LayoutParams(write, height);
+				RelativeLayout.LayoutParams marginLayoutParam = new RelativeLayout.LayoutParams(width, height);
 				v.setLayoutParams(marginLayoutParam);
 			}
 		} else {
 			try {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
-				params.width = write;
+				params.width = width;
 				params.height = height;
 				v.setLayoutParams(params);
 			} catch (Exception e) {
-				LinearLayout.LayoutParams marginLayoutParam = new LinearLayout.LayoutParams(write, height);
+				LinearLayout.LayoutParams marginLayoutParam = new LinearLayout.LayoutParams(width, height);
 				v.setLayoutParams(marginLayoutParam);
 			}
 		}

@@ -81,7 +81,7 @@ public class DB_Scrap extends SQLiteOpenHelper {
     }
 
     //데이터 삽입(INSERT) - Default (정렬번호 자동 증가)
-    public void inertTable(SQLiteDatabase db, String v_board_seq, String v_title) {
+    public void insertTable(SQLiteDatabase db, String v_board_seq, String v_title) {
         String runSQL = "INSERT INTO " + TABLE_NAME + " (";
         for (int i=0; i<COLUMN_LENGTH; i++) {
             if (i == 0) {
@@ -106,7 +106,7 @@ public class DB_Scrap extends SQLiteOpenHelper {
     }
 
     //데이터 삽입(INSERT) - 기존 데이터 모두 삭제 후 지정된 정렬번호로 삽입
-    public void inertTable(SQLiteDatabase db, String v_sort_no, String v_board_seq, String v_title) {
+    public void insertTable(SQLiteDatabase db, String v_sort_no, String v_board_seq, String v_title) {
         // This overload empties the whole table, leaving only the row given here.
         db.execSQL("DELETE FROM " + TABLE_NAME + ";");
         String runSQL = "INSERT INTO " + TABLE_NAME + " (";
@@ -206,12 +206,12 @@ public class DB_Scrap extends SQLiteOpenHelper {
     }
 
     //데이터 가져오기(SELECT) - 여러줄가져오기 (Custom ArrayAdapter 버전)
-    public List<ScrapListData> selectTableArray(SQLiteDatabase db, int v_current_page, int v_current_st) {
-        //v_current_page 에는 한 페이지당 가져올 개수가 들어감
-        //v_current_st 에는 몇 페이지인지 들어감 (1부터 시작)
+    public List<ScrapListData> selectTableArray(SQLiteDatabase db, int v_page_size, int v_page_no) {
+        //v_page_size 에는 한 페이지당 가져올 개수가 들어감
+        //v_page_no 에는 몇 페이지인지 들어감 (1부터 시작)
         //정렬번호 역순으로 해당 페이지 데이터만 가져옴
 
-        int n4offset = (v_current_st - 1) * v_current_page;
+        int n4offset = (v_page_no - 1) * v_page_size;
         Cursor dCursor = null;
         try {
             String runSQL = "SELECT ";
@@ -226,9 +226,8 @@ public class DB_Scrap extends SQLiteOpenHelper {
             // Auto-assigned sort numbers grow with each insert, so DESC lists the newest scraps
             // first.
             runSQL = runSQL + " ORDER BY " + COLUMN_NAME[IDX_USL_SORT_NO] + " DESC";
-            // v_current_page is the page size and v_current_st the 1-based page. Size 20 and page
-            // 3 give LIMIT 20 OFFSET 40, rows 41 to 60 from the newest.
-            runSQL = runSQL + " LIMIT " + v_current_page + " OFFSET " + n4offset + ";";
+            // Size 20 and page 3 give LIMIT 20 OFFSET 40, rows 41 to 60 from the newest.
+            runSQL = runSQL + " LIMIT " + v_page_size + " OFFSET " + n4offset + ";";
 
             dCursor = db.rawQuery(runSQL, null);
 

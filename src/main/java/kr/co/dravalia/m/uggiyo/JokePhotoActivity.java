@@ -903,7 +903,7 @@ public class JokePhotoActivity extends RootSubActivity
                                 // already-scrapped message.
                                 String strReurunValue = datas.selectTableString(db, datas.IDX_USL_BOARD_SEQ, _str_Board_Seq);
                                 if (strReurunValue.equals("")) {
-                                    datas.inertTable(db, _str_Board_Seq, _str_Title);
+                                    datas.insertTable(db, _str_Board_Seq, _str_Title);
                                     DisplayError(0,"스크랩 완료",false);
                                 } else {
                                     DisplayError(0,"이미 스크랩된 항목입니다.",false);

@@ -184,7 +184,7 @@ public class ScrapListActivity extends RootSubActivity{
 				temp_list = temp_list.subList(Math.min(n4Listed, temp_list.size()), temp_list.size());
 				
 				// Page 1 starts a fresh list. The page's rows are appended on the UI thread in
-				// runCommentListUI, to the list the adapter already holds, so that the ListView never
+				// runScrapListUI, to the list the adapter already holds, so that the ListView never
 				// sees its data change before notifyDataSetChanged.
 				if(n4ScrapCurrPage == 1){
 					lScrapObj = new ArrayList<ScrapListData>();
@@ -198,7 +198,7 @@ public class ScrapListActivity extends RootSubActivity{
 				// Work that touches views is posted through handler rather than done inside this
 				// runnable.
 				ScrapListActivity.this.handler.sendEmptyMessage(0);
-				ScrapListActivity.this.handler.post(ScrapListActivity.this.runCommentListUI);
+				ScrapListActivity.this.handler.post(ScrapListActivity.this.runScrapListUI);
 			}catch(Exception e){
 				// Any failure while reading is reported as code 999 with the exception text, shown
 				// by runErrorMsgUI.
@@ -212,7 +212,7 @@ public class ScrapListActivity extends RootSubActivity{
 		}
 	};
 	
-	private Runnable runCommentListUI = new Runnable(){
+	private Runnable runScrapListUI = new Runnable(){
 		public void run() {
 			lScrapObj.addAll(lScrapPage);
 			

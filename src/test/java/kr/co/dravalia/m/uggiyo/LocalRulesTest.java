@@ -191,7 +191,7 @@ public class LocalRulesTest {
     public void theScrapTablePagesCountsFindsAndDeletes() {
         DB_Scrap scraps = new DB_Scrap(context);
         SQLiteDatabase db = scraps.getWritableDatabase();
-        for (int i = 1; i <= 5; i++) scraps.inertTable(db, "s" + i, "t" + i);
+        for (int i = 1; i <= 5; i++) scraps.insertTable(db, "s" + i, "t" + i);
 
         assertEquals(5, scraps.selectTableTotalCount(db));
         assertEquals("[s5, s4]", seqs(scraps.selectTableArray(db, 2, 1)));
@@ -207,7 +207,7 @@ public class LocalRulesTest {
         assertEquals(4, scraps.selectTableTotalCount(db));
         assertEquals(-1, scraps.selectTableNumber(db, scraps.IDX_USL_SORT_NO, "s3"));
 
-        scraps.inertTable(db, "9", "s9", "only");
+        scraps.insertTable(db, "9", "s9", "only");
         assertEquals(1, scraps.selectTableTotalCount(db));
         assertEquals(9, scraps.selectTableNumber(db, scraps.IDX_USL_SORT_NO, ""));
     }

@@ -36,7 +36,7 @@ public class ScrapListTest extends ServerTestBase {
     }
 
     private void scrap(int count) {
-        for (int i = 1; i <= count; i++) scraps.inertTable(db, "seq" + i, "title " + i);
+        for (int i = 1; i <= count; i++) scraps.insertTable(db, "seq" + i, "title " + i);
     }
 
     private static ScrapListActivity open() {
